@@ -1,0 +1,5 @@
+package com.sydenex.qhlibrary.view;
+
+public interface SmsRegisterView {
+    void smsRegisterSuccess(String data);
+}
