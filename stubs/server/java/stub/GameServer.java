@@ -178,9 +178,10 @@ public class GameServer {
     }
 
     private Map<String, Object> login(Account a, String gid) {
+        boolean showxh = subAccountGames.contains(gid);
         Map<String, Object> m = map("code", 1, "msg", "登录成功", "uid", a.uid, "token", UUID.randomUUID().toString(),
-                "uname", a.name, "upi", a.upi, "qhage", a.qhage, "showxh", subAccountGames.contains(gid) ? 1 : 0);
-        if (subAccountGames.contains(gid)) {
+                "uname", a.name, "upi", a.upi, "qhage", a.qhage, "showxh", showxh ? 1 : 0);
+        if (showxh) {
             String subUid = subAccounts.computeIfAbsent(a.uid, k -> String.valueOf(nextUid++));
             m.put("xhdata", List.of(map("uid", subUid, "id", "1", "tag", "默认账号")));
         }
