@@ -1,8 +1,6 @@
 /*
- * Stand-in for the SDK's game server and the public-IP service (a game's server is not rebuilt), for the tests and
- * the example. It listens on 127.0.0.1 on a free port and points the system property "kalle.host" at itself;
- * accounts, SMS codes and sub-accounts live in memory, and each answer comes from the request and that state.
- * An SMS code is printed instead of sent.
+ * Stand-in for the SDK's game server and the public-IP service (a game's server is not rebuilt): in memory, on a
+ * free port of 127.0.0.1 that "kalle.host" is pointed at. An SMS code is printed instead of sent.
  */
 package stub;
 

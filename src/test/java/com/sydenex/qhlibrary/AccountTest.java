@@ -124,21 +124,21 @@ public class AccountTest extends SdkTestBase {
         server.addAccount("alice", TEL, "secret1", 20);
         login("alice", "secret1");
         int[] logouts = {0};
+        click(openDeleteAccount(logouts), "ivDeleteAccountBack");
+        assertEquals("600:取消", results.get(1));
         SdkDeleteAccountActivity delete = openDeleteAccount(logouts);
         assertEquals(View.GONE, view(delete, "rlInputDeleteAccountSms").getVisibility());
         type(delete, "etInputDeleteAccountPassword", "alice");
         type(delete, "etInputRegisterPassword", "wrong");
         click(delete, "tvDeleteAccountCommit");
-        await(() -> results.size() > 1);
-        assertEquals("0:账号或密码错误", results.get(1));
+        await(() -> results.size() > 2);
+        assertEquals("0:账号或密码错误", results.get(2));
         type(delete, "etInputRegisterPassword", "secret1");
         click(delete, "tvDeleteAccountCommit");
-        await(() -> results.size() > 2);
-        assertTrue(results.get(2).startsWith("ok:"));
+        await(() -> results.size() > 3);
+        assertTrue(results.get(3).startsWith("ok:") && delete.isFinishing());
         assertEquals(1, logouts[0]);
         assertEquals("", SPUtils.getInstance().getString("qh_uid"));
-        click(delete, "ivDeleteAccountBack");
-        assertEquals("600:取消", results.get(3));
         assertEquals("0:账号或密码错误", login("alice", "secret1"));
     }
 

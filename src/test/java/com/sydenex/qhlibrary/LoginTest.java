@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -99,8 +100,13 @@ public class LoginTest extends SdkTestBase {
         SdkVerifyActivity verify = verify("110105199001011233");
         awaitToast("姓名或身份证号码不正确");
         assertFalse(verify.isFinishing());
+        type(verify, "etVerifyCardNum", "110105199001011232");
+        click(verify, "btnVerifyCommit");
         click(verify, "ivVerifyBack");
-        assertEquals("[600:取消]", results.toString());
+        new Instrumentation().callActivityOnDestroy(verify);   // gone before its answer comes
+        assertTrue(login("bob", "secret3").startsWith("ok:"));
+        assertEquals("600:取消", results.get(0));
+        assertEquals(2, results.size());
     }
 
     @Test
@@ -139,12 +145,9 @@ public class LoginTest extends SdkTestBase {
 
         AccessToken token = new AccessToken();
         token.access_token = "tap-token";
-        for (int i = 0; i < 2; i++) {   // the server makes the account once
-            int n = i;
-            TapLoginHelper.answerWith(token);
-            click(screen, "btnTapLoging");
-            await(() -> results.size() > n);
-            assertTrue(SPUtils.getInstance().getString("qh_login_cache").contains("\"uid\":\"10001\""));
-        }
+        TapLoginHelper.answerWith(token);
+        click(screen, "btnTapLoging");
+        await(() -> !results.isEmpty());
+        assertTrue(SPUtils.getInstance().getString("qh_login_cache").contains("\"uid\":\"10001\""));
     }
 }

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the Kalle HTTP client (not served by a registry): only the calls this SDK makes.
- * A GET with its params runs on a background thread over HttpURLConnection; the callback runs on the main Looper.
- * Setting: the system property "kalle.host" (e.g. http://127.0.0.1:8090), when set, replaces the scheme, host and
- * port of every URL, so that the fixed hosts in the SDK reach a server on this machine.
+ * Stand-in for the Kalle HTTP client (not served by a registry): a GET on a background thread, its callback on the
+ * main Looper. The system property "kalle.host" (e.g. http://127.0.0.1:8090) replaces each URL's scheme, host, port.
  */
 package com.yanzhenjie.kalle;
 

@@ -71,7 +71,7 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
         SPUtils.getInstance().clear();
         GameSdkLogic.getInstance().getLogoutNotifier().onSuccess();
         Delegate.listener.onSuccess(data);
-
+        finish();
     }
 
     @Override
@@ -88,6 +88,7 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
     protected void onDestroy() {
         super.onDestroy();
         deleteAccountService.detachView();
+        if (timer != null) timer.cancel();
     }
 
     @Override
@@ -126,7 +127,7 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
     private void getSms() {
         String tel = etInputDeleteAccountNumber.getText().toString().trim();
         if (RegexUtils.isMobileExact(tel, null)) {
-            Kalle.get("http://m.gamesdk.example/api/api/cmd/deleteUser.html")
+            Kalle.get("https://m.gamesdk.example/api/api/cmd/deleteUser.html")
                     .param("tel", tel)
                     .param("type", "8")
                     .perform(new SimpleCallback<String>() {

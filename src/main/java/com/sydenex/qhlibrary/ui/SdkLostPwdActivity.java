@@ -111,7 +111,6 @@ public class SdkLostPwdActivity extends BaseActivity implements View.OnClickList
             //手机号合法，请求验证码，发送成功后开始倒计时
             Kalle.get("https://m.gamesdk.example/Api/api/cmd/getSmsCode.html")
                     .param("tel", tel)
-                    .param("pwd", newPwg)
                     .param("type", "2")
                     .perform(new SimpleCallback<String>() {
                         @Override

@@ -32,6 +32,7 @@ public class DeleteAccountServiceImpl implements DeleteAccountService {
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
+                        if (mvpDeleteAccountView == null) return;
                         if (response.isSucceed()) {
                             LoginCallBean baseBean = GsonUtils.fromJson(response.succeed(), LoginCallBean.class);
                             if (Integer.parseInt(baseBean.getCode()) == 1) {
@@ -46,6 +47,7 @@ public class DeleteAccountServiceImpl implements DeleteAccountService {
 
                     @Override
                     public void onException(Exception e) {
+                        if (mvpDeleteAccountView == null) return;
                         mvpDeleteAccountView.deleteAccountFailed(550, e.toString());
                     }
                 });

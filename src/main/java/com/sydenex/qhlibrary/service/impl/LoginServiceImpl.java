@@ -32,6 +32,7 @@ public class LoginServiceImpl implements LoginService {
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
+                        if (mvpLoginView == null) return;
                         if (response.isSucceed()) {
                             LoginCallBean baseBean = GsonUtils.fromJson(response.succeed(), LoginCallBean.class);
                             int code = Integer.parseInt(baseBean.getCode());
@@ -53,6 +54,7 @@ public class LoginServiceImpl implements LoginService {
 
                     @Override
                     public void onException(Exception e) {
+                        if (mvpLoginView == null) return;
                         mvpLoginView.loginFailed(550, e.toString());
                     }
                 });

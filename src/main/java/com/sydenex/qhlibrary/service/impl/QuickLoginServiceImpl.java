@@ -32,6 +32,7 @@ public class QuickLoginServiceImpl implements QuickLoginService {
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
+                        if (mvpLoginView == null) return;
                         if (response.isSucceed()) {
                             LoginCallBean baseBean = GsonUtils.fromJson(response.succeed(), LoginCallBean.class);
                             if (Integer.parseInt(baseBean.getCode()) == 1) {
@@ -46,6 +47,7 @@ public class QuickLoginServiceImpl implements QuickLoginService {
 
                     @Override
                     public void onException(Exception e) {
+                        if (mvpLoginView == null) return;
                         mvpLoginView.loginFailed(550, e.toString());
                     }
                 });

@@ -95,7 +95,7 @@ public class SmsRegisterServiceImpl implements SmsRegisterService {
         } else {
             channel = ChannelReaderUtil.getChannel(EnContext.get());
         }
-        Kalle.get("http://m.gamesdk.example/unionapp/api/cmd/phonereg.html")
+        Kalle.get("https://m.gamesdk.example/unionapp/api/cmd/phonereg.html")
                 .param("pwd", pwd)
                 .param("tel", tel)
                 .param("gid", gid)
@@ -129,7 +129,7 @@ public class SmsRegisterServiceImpl implements SmsRegisterService {
                                 } else {
                                     SPUtils.getInstance().put(activity.getString(ResourceUtils.getStringIdByName("qh_login_cache")), GsonUtils.toJson(baseBean));
                                 }
-                                mvpRegisterView.smsRegisterSuccess(GsonUtils.toJson(baseBean));
+                                if (mvpRegisterView != null) mvpRegisterView.smsRegisterSuccess(GsonUtils.toJson(baseBean));
                             } else {
                                 ToastUtils.showToast(activity, baseBean.getMsg());
                             }

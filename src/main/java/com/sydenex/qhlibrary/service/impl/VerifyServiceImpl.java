@@ -42,6 +42,7 @@ public class VerifyServiceImpl implements VerifyService {
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
+                        if (mvpVerifyView == null) return;
                         if (response.isSucceed()) {
                             VerifyCallBean baseBean = GsonUtils.fromJson(response.succeed(), VerifyCallBean.class);
                             if (Integer.parseInt(baseBean.getCode()) == 1) {
@@ -63,6 +64,7 @@ public class VerifyServiceImpl implements VerifyService {
 
                     @Override
                     public void onException(Exception e) {
+                        if (mvpVerifyView == null) return;
                         mvpVerifyView.verifyViewFailed(550, e.toString());
                     }
                 });
@@ -74,6 +76,7 @@ public class VerifyServiceImpl implements VerifyService {
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
+                        if (mvpVerifyView == null) return;
                         if (response.isSucceed()) {
                             VerifyCallBean baseBean = GsonUtils.fromJson(response.succeed(), VerifyCallBean.class);
                             if (Integer.parseInt(baseBean.getCode()) == 1) {
@@ -98,6 +101,7 @@ public class VerifyServiceImpl implements VerifyService {
 
                     @Override
                     public void onException(Exception e) {
+                        if (mvpVerifyView == null) return;
                         mvpVerifyView.verifyViewFailed(550, e.toString());
                     }
                 });
