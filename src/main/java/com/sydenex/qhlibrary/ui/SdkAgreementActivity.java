@@ -15,9 +15,9 @@ public class SdkAgreementActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutIdByName("activity_sdk_agreement"));
-        ImageView ivQhAgreenBack = (ImageView) findViewById(ResourceUtils.getIdByName("ivQhAgreenBack"));
-        LinearLayout llQhAgreenPrivace = (LinearLayout) findViewById(ResourceUtils.getIdByName("llQhAgreenPrivace"));
-        LinearLayout llQhAgreenUser = (LinearLayout) findViewById(ResourceUtils.getIdByName("llQhAgreenUser"));
+        ImageView ivQhAgreenBack = findViewById(ResourceUtils.getIdByName("ivQhAgreenBack"));
+        LinearLayout llQhAgreenPrivace = findViewById(ResourceUtils.getIdByName("llQhAgreenPrivace"));
+        LinearLayout llQhAgreenUser = findViewById(ResourceUtils.getIdByName("llQhAgreenUser"));
 
         ivQhAgreenBack.setOnClickListener(this);
         llQhAgreenPrivace.setOnClickListener(this);

@@ -37,13 +37,13 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutIdByName("activity_sdk_delete_account"));
-        etInputDeleteAccountNumber = (EditText) findViewById(ResourceUtils.getIdByName("etInputDeleteAccountPassword"));
-        etInputDeleteAccountPassword = (EditText) findViewById(ResourceUtils.getIdByName("etInputRegisterPassword"));
-        etInputDeleteAccountSms = (EditText) findViewById(ResourceUtils.getIdByName("etInputDeleteAccountSms"));
-        tvDeleteAccountGetSmS = (TextView) findViewById(ResourceUtils.getIdByName("tvDeleteAccountGetSmS"));
-        tvDeleteAccountCommit = (TextView) findViewById(ResourceUtils.getIdByName("tvDeleteAccountCommit"));
-        rlInputDeleteAccountSms = (RelativeLayout) findViewById(ResourceUtils.getIdByName("rlInputDeleteAccountSms"));
-        ivBack = (ImageView) findViewById(ResourceUtils.getIdByName("ivDeleteAccountBack"));
+        etInputDeleteAccountNumber = findViewById(ResourceUtils.getIdByName("etInputDeleteAccountPassword"));
+        etInputDeleteAccountPassword = findViewById(ResourceUtils.getIdByName("etInputRegisterPassword"));
+        etInputDeleteAccountSms = findViewById(ResourceUtils.getIdByName("etInputDeleteAccountSms"));
+        tvDeleteAccountGetSmS = findViewById(ResourceUtils.getIdByName("tvDeleteAccountGetSmS"));
+        tvDeleteAccountCommit = findViewById(ResourceUtils.getIdByName("tvDeleteAccountCommit"));
+        rlInputDeleteAccountSms = findViewById(ResourceUtils.getIdByName("rlInputDeleteAccountSms"));
+        ivBack = findViewById(ResourceUtils.getIdByName("ivDeleteAccountBack"));
 
         ivBack.setOnClickListener(this);
         tvDeleteAccountGetSmS.setOnClickListener(this);

@@ -76,7 +76,7 @@ public class SdkLostPwdActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onResponse(SimpleResponse<String, String> response) {
                             if (response.isSucceed()) {
-                                SmsServiceBean baseBean = com.sydenex.qhlibrary.utils.GsonUtils.fromJson(response.succeed(), SmsServiceBean.class);
+                                SmsServiceBean baseBean = GsonUtils.fromJson(response.succeed(), SmsServiceBean.class);
                                 if (baseBean.getStatus() == 1) {
                                     ToastUtils.showToast(SdkLostPwdActivity.this, baseBean.getMsg());
                                     finish();
