@@ -93,14 +93,14 @@ public class SdkDeleteAccountActivity extends BaseActivity implements DeleteAcco
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == ResourceUtils.getIdByName("tvDeleteAccountGetSmS")) {
+        int id = v.getId();
+        if (id == ResourceUtils.getIdByName("tvDeleteAccountGetSmS")) {
             getSms();
 
-        } else if (i == ResourceUtils.getIdByName("tvDeleteAccountCommit")) {
+        } else if (id == ResourceUtils.getIdByName("tvDeleteAccountCommit")) {
             commitData();
 
-        } else if (i == ResourceUtils.getIdByName("ivDeleteAccountBack")) {
+        } else if (id == ResourceUtils.getIdByName("ivDeleteAccountBack")) {
             deleteAccountFailed(600, "取消");
             finish();
         }

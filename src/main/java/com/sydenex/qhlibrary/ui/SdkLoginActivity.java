@@ -35,7 +35,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 public class SdkLoginActivity extends BaseActivity implements LoginView, View.OnClickListener {
 
-    private LoginServiceImpl loginPresenterImp;
+    private LoginServiceImpl loginServiceImpl;
     private QuickLoginServiceImpl quickLoginServiceImpl;
     private final Integer LOGIN_ACCOUNT_TAG = 1;  //标记如果当前为1，则为页面状态为 输入账号密码状态
     private final Integer LOGIN_TEL_TAG = 2; //标记如果当前为2，则为页面状态为 输入手机号登陆状态
@@ -91,9 +91,9 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     }
 
     private void initData() {
-        loginPresenterImp = new LoginServiceImpl();
+        loginServiceImpl = new LoginServiceImpl();
         quickLoginServiceImpl = new QuickLoginServiceImpl();
-        loginPresenterImp.attachView(this);
+        loginServiceImpl.attachView(this);
         quickLoginServiceImpl.attachView(this);
 
         TapLoginHelper.TapLoginResultCallback loginCallBack = new TapLoginHelper.TapLoginResultCallback() {
@@ -196,7 +196,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loginPresenterImp.detachView();
+        loginServiceImpl.detachView();
         quickLoginServiceImpl.detachView();
     }
 
@@ -220,7 +220,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
             String userName = etInputAccountNumber.getText().toString().trim();
             String userPwd = etInputPassword.getText().toString().trim();
             LoginBean loginBean = new LoginBean(userName, userPwd, gid, LOGIN_TAG);
-            loginPresenterImp.login(loginBean, this);
+            loginServiceImpl.login(loginBean, this);
 
         } else if (id == ResourceUtils.getIdByName("btnLoginRegister")) {   //跳转 注册页面
             Intent intent = new Intent(this, SdkRegisterActivity.class);
@@ -255,9 +255,9 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
         etInputPassword.setText("");
         etInputAccountNumber.setHint(ResourceUtils.getStringIdByName("qh_input_account_number"));  //设置输入框提示信息
         etInputAccountNumber.setInputType(InputType.TYPE_CLASS_TEXT);     //设置输入框只能输入文本
-        final Drawable nav_up = getResources().getDrawable(ResourceUtils.getMipmapIdByName("qh_user"));
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        etInputAccountNumber.setCompoundDrawables(nav_up, null, null, null);  //设置输入框左侧图标
+        final Drawable icon = getResources().getDrawable(ResourceUtils.getMipmapIdByName("qh_user"));
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        etInputAccountNumber.setCompoundDrawables(icon, null, null, null);  //设置输入框左侧图标
         btnLoginTel.setText("手机号登陆");
         LOGIN_TAG = LOGIN_ACCOUNT_TAG;   //标记为账号密码登陆 状态
         tvTitle.setText(ResourceUtils.getStringIdByName("qh_account_load"));  //设置账号登陆标题
@@ -267,9 +267,9 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
         etInputAccountNumber.setText("");
         etInputPassword.setText("");
         etInputAccountNumber.setInputType(InputType.TYPE_CLASS_PHONE);   //设置输入框只能输入电话号码
-        final Drawable nav_up = getResources().getDrawable(ResourceUtils.getMipmapIdByName("user_name"));
-        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-        etInputAccountNumber.setCompoundDrawables(nav_up, null, null, null);
+        final Drawable icon = getResources().getDrawable(ResourceUtils.getMipmapIdByName("user_name"));
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        etInputAccountNumber.setCompoundDrawables(icon, null, null, null);
         etInputAccountNumber.setHint(ResourceUtils.getStringIdByName("qh_input_tel_number"));
         btnLoginTel.setText("账号登陆");
         tvTitle.setText(ResourceUtils.getStringIdByName("qh_tel_load"));
@@ -279,12 +279,12 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     /**
      * 判断指定包名的应用是否已安装
      */
-    public boolean checkApkExist(Context context, String aboutPackage) {
-        if (aboutPackage == null || "".equals(aboutPackage))
+    public boolean checkApkExist(Context context, String packageName) {
+        if (packageName == null || "".equals(packageName))
             return false;
         try {
             context.getPackageManager()
-                    .getApplicationInfo(aboutPackage,
+                    .getApplicationInfo(packageName,
                             PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {

@@ -101,10 +101,10 @@ public class SdkLostPwdActivity extends BaseActivity implements View.OnClickList
      */
     private void getSms() {
         final String tel = etLostPwdTel.getText().toString().trim();
-        final String newPwg = etLostPwdNewPwd.getText().toString().trim();
+        final String newPwd = etLostPwdNewPwd.getText().toString().trim();
 
         if (RegexUtils.isMobileExact(tel, null)) {
-            if (newPwg.length() < 6) {
+            if (newPwd.length() < 6) {
                 ToastUtils.showToast(SdkLostPwdActivity.this, "请填入密码并且密码不能小于6位!");
                 return;
             }

@@ -34,8 +34,8 @@ public class SmsRegisterServiceImpl implements SmsRegisterService {
     private BaseActivity activity;
 
     @Override
-    public void attachView(SmsRegisterView mvpVipHMVipView) {
-        this.mvpRegisterView = mvpVipHMVipView;
+    public void attachView(SmsRegisterView mvpRegisterView) {
+        this.mvpRegisterView = mvpRegisterView;
     }
 
     @Override

@@ -19,8 +19,8 @@ public class VerifyServiceImpl implements VerifyService {
     private BaseActivity activity;
 
     @Override
-    public void attachView(VerifyView mvpLoginView) {
-        this.mvpVerifyView = mvpLoginView;
+    public void attachView(VerifyView mvpVerifyView) {
+        this.mvpVerifyView = mvpVerifyView;
     }
 
     @Override
