@@ -79,8 +79,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
         if (GameSdkLogic.getInstance().showtap != 1) {
             btnTapLoging.setVisibility(View.GONE);
         } else {
-            boolean apkExist = checkApkExist(this, "com.taptap");
-            if (apkExist) {
+            if (checkApkExist(this, "com.taptap")) {
                 btnTapLoging.setVisibility(View.VISIBLE);
             } else {
                 btnTapLoging.setVisibility(View.GONE);

@@ -45,8 +45,7 @@ public class SmsRegisterServiceImpl implements SmsRegisterService {
         pwd = bean.getPwd();
         tel = bean.getTel();
         gid = bean.getGid();
-        String registerUrl = HttpUrlConstants.getRegisterUrl();
-        registerMethod(registerUrl, code, pwd, tel, gid);
+        registerMethod(HttpUrlConstants.getRegisterUrl(), code, pwd, tel, gid);
 
     }
 
@@ -64,8 +63,7 @@ public class SmsRegisterServiceImpl implements SmsRegisterService {
                     if (re != null) {
                         try {
                             JSONObject obj = new JSONObject(re);
-                            String ip = obj.optString("cip");
-                            doRegister(url, ip);
+                            doRegister(url, obj.optString("cip"));
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -26,8 +26,7 @@ public class VerifyServiceImpl implements VerifyService {
     @Override
     public void verify(VerifyBean bean, BaseActivity activity) {
         this.activity = activity;
-        String registerUrl = HttpUrlConstants.getRegisterUrl();
-        verifyMethod(registerUrl, bean.getUid(),bean.getAct(),bean.getCardname(),bean.getCardnum(),bean.getGid());
+        verifyMethod(HttpUrlConstants.getRegisterUrl(), bean.getUid(),bean.getAct(),bean.getCardname(),bean.getCardnum(),bean.getGid());
     }
 
     private void verifyMethod(final String url, final String uid, final String act, final String cardname, final String cardnum, final String gid) {
